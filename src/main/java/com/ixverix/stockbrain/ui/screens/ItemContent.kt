@@ -1,0 +1,23 @@
+package com.ixverix.stockbrain.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.ixverix.stockbrain.data.ResearchStore
+import com.ixverix.stockbrain.data.StockBrain
+import com.ixverix.stockbrain.ui.components.BrainStatusCard
+
+class ItemContent(
+    private val items: List<StockBrain>,
+    private val store: ResearchStore,
+    private val onOpenBrain: (String) -> Unit,
+) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val brain = items[index]
+        BrainStatusCard(
+            brain = brain,
+            isUnread = store.hasUnread(brain.ticker),
+            onClick = { onOpenBrain(brain.ticker) },
+        )
+    }
+}
