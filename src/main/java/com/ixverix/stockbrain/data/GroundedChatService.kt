@@ -31,10 +31,10 @@ class GroundedChatService : ChatService {
                 id = UUID.randomUUID().toString(),
                 answer = "The brain does not have enough evidence to answer this confidently.",
                 supportingEvidenceIds = emptyList(),
-                contradictingEvidenceIds = emptyList(),
+                counterEvidenceIds = emptyList(),
                 uncertainty = "No stored evidence in this brain maps to the question as asked. Try asking about a factor the brain tracks, such as ${brain.nodes.take(3).joinToString(", ") { it.title }}.",
                 sourceIds = emptyList(),
-                refused = true,
+                isInsufficient = true,
             )
         }
 
@@ -45,10 +45,10 @@ class GroundedChatService : ChatService {
                 id = UUID.randomUUID().toString(),
                 answer = "The brain does not have enough evidence to answer this confidently.",
                 supportingEvidenceIds = emptyList(),
-                contradictingEvidenceIds = emptyList(),
+                counterEvidenceIds = emptyList(),
                 uncertainty = "The brain tracks ${touched.joinToString(", ") { it.title }} but has not yet stored evidence against it.",
                 sourceIds = emptyList(),
-                refused = true,
+                isInsufficient = true,
             )
         }
 
@@ -65,10 +65,10 @@ class GroundedChatService : ChatService {
             id = UUID.randomUUID().toString(),
             answer = answerText,
             supportingEvidenceIds = supporting.map { it.id },
-            contradictingEvidenceIds = contradicting.map { it.id },
+            counterEvidenceIds = contradicting.map { it.id },
             uncertainty = uncertainty,
             sourceIds = sources,
-            refused = false,
+            isInsufficient = false,
         )
     }
 

@@ -78,7 +78,7 @@ class LocalBrainService(
                                     ChangeKind.RESOLVED -> "${brain.ticker} resolved a question"
                                     ChangeKind.REMOVED -> "${brain.ticker} removed an assumption"
                                 },
-                                body = change.detail,
+                                detail = change.detail,
                                 epochMillis = change.epochMillis,
                                 nodeId = change.nodeId,
                             ),
@@ -92,7 +92,7 @@ class LocalBrainService(
                                 ticker = brain.ticker,
                                 kind = FeedKind.LEARNED,
                                 title = event.title,
-                                body = event.detail,
+                                detail = event.detail,
                                 epochMillis = event.epochMillis,
                                 nodeId = null,
                             ),
@@ -106,7 +106,7 @@ class LocalBrainService(
                                 ticker = brain.ticker,
                                 kind = FeedKind.EVIDENCE,
                                 title = "${brain.ticker} added new evidence",
-                                body = item.summary,
+                                detail = item.summary,
                                 epochMillis = item.epochMillis,
                                 nodeId = item.nodeId,
                             ),

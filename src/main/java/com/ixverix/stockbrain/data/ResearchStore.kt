@@ -20,7 +20,7 @@ import kotlinx.serialization.json.Json
  * preferences are persisted, so they survive an app restart. Research is also cached locally, so it
  * shows immediately and stays on screen when a sync fails.
  */
-class ResearchStore(
+class ResearchStore @JvmOverloads constructor(
     application: Application,
     private val service: BrainService = LocalBrainService(),
     /** The chat backend. */
@@ -69,8 +69,8 @@ class ResearchStore(
                     brains = brains,
                     feed = feed,
                     isLoading = false,
-                    isError = false,
-                    lastSynced = now,
+                    isStale = false,
+                    lastSyncedMillis = now,
                 )
                 // The cache and the sync time are written only after both calls succeed, so a
                 // failed sync never replaces the last good data.
@@ -82,7 +82,7 @@ class ResearchStore(
                 android.util.Log.e(TAG, "Research sync failed: ${e.javaClass.simpleName}")
                 // Brains and feed are not cleared here, so cached research stays on screen
                 // alongside the error flag.
-                _state.value = _state.value.copy(isLoading = false, isError = true)
+                _state.value = _state.value.copy(isLoading = false, isStale = true)
             }
             // This runs whether the sync succeeded or failed, because the catch does not rethrow.
             auth.refreshIfNeeded()
@@ -94,7 +94,7 @@ class ResearchStore(
     fun brain(ticker: String): StockBrain? = _state.value.brains.firstOrNull { it.ticker == ticker }
 
     /** Brains the user follows, in follow order. */
-    fun getFollowedBrains(): List<StockBrain> =
+    val followedBrains: List<StockBrain> get() =
         _state.value.followed.mapNotNull { ticker -> brain(ticker) }
 
     /** Everything the user does not follow yet. */
@@ -110,7 +110,7 @@ class ResearchStore(
     }
 
     /** Feed restricted to brains the user follows. */
-    fun getFollowedFeed(): List<FeedEvent> = _state.value.feed.filter { it.ticker in _state.value.followed }
+    val followedFeed: List<FeedEvent> get() = _state.value.feed.filter { it.ticker in _state.value.followed }
 
     /** Significant thesis alerts across the whole graph — brain changes and live questions. */
     fun getSignificantChanges(): List<FeedEvent> = _state.value.feed.filter {
@@ -124,13 +124,13 @@ class ResearchStore(
     // ── Discovery ─────────────────────────────────────────────────────────────
 
     /** Most-followed brains first. */
-    fun getTrending(): List<StockBrain> = _state.value.brains.sortedByDescending { it.followers }
+    val trending: List<StockBrain> get() = _state.value.brains.sortedByDescending { it.followers }
 
     /** Brains with the most thesis changes first. */
-    fun getMostActive(): List<StockBrain> = _state.value.brains.sortedByDescending { it.changes.size }
+    val mostActive: List<StockBrain> get() = _state.value.brains.sortedByDescending { it.changes.size }
 
     /** Brains with changes, most new or weakened points first; ties go to the most recently learned. */
-    fun getBiggestChanges(): List<StockBrain> =
+    val biggestChanges: List<StockBrain> get() =
         _state.value.brains.filter { it.changes.isNotEmpty() }
             .sortedWith(
                 compareByDescending<StockBrain> { brain ->
@@ -139,10 +139,10 @@ class ResearchStore(
             )
 
     /** Most debated brains first, by debate score. */
-    fun getMostDebated(): List<StockBrain> = _state.value.brains.sortedByDescending { it.debateScore }
+    val mostDebated: List<StockBrain> get() = _state.value.brains.sortedByDescending { it.debateScore }
 
     /** Most recently learned brains first. */
-    fun getRecentlyUpdated(): List<StockBrain> = _state.value.brains.sortedBy { it.lastLearnedHoursAgo }
+    val recentlyUpdated: List<StockBrain> get() = _state.value.brains.sortedBy { it.lastLearnedHoursAgo }
 
     fun isFollowing(ticker: String): Boolean = ticker in _state.value.followed
 
@@ -197,7 +197,7 @@ class ResearchStore(
     }
 
     /** Count of followed brains with an unread update. */
-    fun getUnreadCount(): Int = _state.value.followed.count { hasUnread(it) }
+    val unreadCount: Int get() = _state.value.followed.count { hasUnread(it) }
 
     // ── Saved investigations ───────────────────────────────────────────────────
 
@@ -304,7 +304,7 @@ class ResearchStore(
             readEventIds = prefs.getStringSet(KEY_READ, emptySet())!!.toSet(),
             notificationPrefs = prefsMap,
             questionsAsked = prefs.getInt(KEY_QUESTIONS, 0),
-            lastSynced = synced,
+            lastSyncedMillis = synced,
         )
     }
 

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.NavigationBar
@@ -67,6 +68,7 @@ private val TAB_ROUTES: Set<String> = TabDestination.entries.map { it.route }.to
  * Central navigation: the bottom tab bar, a back-arrow top app bar on detail routes and the nav graph.
  * `store.pendingDeepLink` navigates the nav graph when it is set.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AppNavigation(store: ResearchStore = viewModel()) {
     // The controller is remembered across recomposition, so the back stack survives redraws of
@@ -163,29 +165,29 @@ fun AppNavigation(store: ResearchStore = viewModel()) {
                 composable("explore") {
                     ExploreScreen(
                         store, padding,
-                        onSelectTicker = { navController.navigate(Routes.brain(it)) },
+                        onOpenBrain = { navController.navigate(Routes.brain(it)) },
                         onOpenCompare = { navController.navigate("compare") },
                     )
                 }
-                composable("feed") { FeedScreen(store, padding, onSelectTicker = { navController.navigate(Routes.brain(it)) }) }
-                composable("watchlist") { WatchlistScreen(store, padding, onSelectTicker = { navController.navigate(Routes.brain(it)) }) }
+                composable("feed") { FeedScreen(store, padding, onOpenBrain = { navController.navigate(Routes.brain(it)) }) }
+                composable("watchlist") { WatchlistScreen(store, padding, onOpenBrain = { navController.navigate(Routes.brain(it)) }) }
                 composable("profile") {
                     ProfileScreen(store, padding, onOpenSaved = { navController.navigate("saved") }, onOpenSettings = { navController.navigate("settings") })
                 }
 
                 // Standalone screens
                 composable("search") {
-                    SearchScreen(store, padding, onSelectTicker = { navController.navigate(Routes.brain(it)) }, onDismiss = { navController.popBackStack() })
+                    SearchScreen(store, padding, onOpenBrain = { navController.navigate(Routes.brain(it)) }, onBack = { navController.popBackStack() })
                 }
                 composable("saved") {
-                    SavedItemsScreen(store, padding, onSelectTicker = { navController.navigate(Routes.brain(it)) })
+                    SavedItemsScreen(store, padding, onOpenBrain = { navController.navigate(Routes.brain(it)) })
                 }
                 composable("settings") {
                     SettingsScreen(store, padding, onOpenNotifications = { navController.navigate("settings/notifications") })
                 }
                 composable("settings/notifications") { NotificationSettingsScreen(store, padding) }
                 composable("compare") {
-                    CompareScreen(store, padding, onSelectTicker = { navController.navigate(Routes.brain(it)) })
+                    CompareScreen(store, padding, onOpenBrain = { navController.navigate(Routes.brain(it)) })
                 }
 
                 // Brain detail
@@ -193,15 +195,15 @@ fun AppNavigation(store: ResearchStore = viewModel()) {
                     val ticker = entry.arguments?.getString("ticker") ?: ""
                     // The load is keyed on ticker, so it runs once per ticker and not on every
                     // recomposition.
-                    LaunchedEffect(ticker) { loadBrainForTicker(store, ticker) }
+                    LaunchedEffect(ticker) { markTickerRead(store, ticker) }
                     BrainDetailScreen(
                         store, ticker, padding,
-                        onNodeClick = { pendingNode = ticker to it },
+                        onOpenNode = { pendingNode = ticker to it },
                         onOpenEvidence = { nodeId, stance -> navController.navigate(Routes.evidence(ticker, nodeId, stance)) },
                         onOpenChange = { navController.navigate(Routes.change(ticker, it)) },
                         onOpenHistory = { navController.navigate(Routes.history(ticker)) },
                         onOpenSource = { navController.navigate(Routes.source(ticker, it)) },
-                        onOpenAsk = { navController.navigate(Routes.ask(ticker)) },
+                        onAsk = { navController.navigate(Routes.ask(ticker)) },
                     )
                 }
                 // nodeId is an optional query argument that defaults to "". When no node is given,
@@ -223,8 +225,8 @@ fun AppNavigation(store: ResearchStore = viewModel()) {
                     EvidenceListScreen(
                         store, ticker,
                         nodeId = entry.arguments?.getString("nodeId"),
-                        stance = entry.arguments?.getString("stance"),
-                        padding = padding,
+                        initialStance = entry.arguments?.getString("stance"),
+                        contentPadding = padding,
                         onOpenSource = { navController.navigate(Routes.source(ticker, it)) },
                     )
                 }
@@ -241,7 +243,7 @@ fun AppNavigation(store: ResearchStore = viewModel()) {
                     val ticker = entry.arguments?.getString("ticker") ?: ""
                     ChangeDetailScreen(
                         store, ticker, entry.arguments?.getString("changeId") ?: "", padding,
-                        onOpenDriver = { navController.navigate(Routes.evidence(ticker, it, null)) },
+                        onOpenEvidence = { navController.navigate(Routes.evidence(ticker, it, null)) },
                     )
                 }
                 composable("brain/{ticker}/history", arguments = listOf(navArgument("ticker") { type = NavType.StringType })) { entry ->
@@ -294,7 +296,7 @@ private fun detailTitle(route: String?, ticker: String?): String? = when {
     // filled-in paths. Every string here must match its composable() route exactly, or the screen
     // gets no title bar.
     route == null || route in TAB_ROUTES -> null
-    // Search has no top bar; SearchScreen leaves through its own onDismiss.
+    // Search has no top bar; SearchScreen leaves through its own onBack.
     route == "search" -> null
     route == "saved" -> "Saved items"
     route == "settings" -> "Settings"

@@ -140,7 +140,7 @@ fun AskBrainScreen(
                                 fontSize = 13.5.sp,
                                 modifier = Modifier
                                     .fillMaxWidth()
-                                    .sbPanel(SBColor.panel, radius = SBRadius.tile)
+                                    .sbPanel(SBColor.panel, shape = SBRadius.tile)
                                     .clickable { ask(turns, store, scope, draft, brain, q) }
                                     .padding(horizontal = 13.dp, vertical = 11.dp),
                             )
@@ -179,7 +179,7 @@ fun AskBrainScreen(
                             q,
                             color = SBColor.text,
                             fontSize = 13.sp,
-                            modifier = Modifier.sbPanel(SBColor.panel, radius = SBRadius.tile)
+                            modifier = Modifier.sbPanel(SBColor.panel, shape = SBRadius.tile)
                                 .clickable { ask(turns, store, scope, draft, brain, q) }
                                 .padding(horizontal = 13.dp, vertical = 11.dp),
                         )
@@ -240,7 +240,7 @@ private fun AskIntro(brain: StockBrain) {
 }
 
 @Composable
-private fun ThinkingCard(brain: StockBrain) {
+internal fun ThinkingCard(brain: StockBrain) {
     val transition = rememberInfiniteTransition(label = "thinking")
     // Fades between 35% and full opacity over 720ms each way, so one full pulse lasts 1.44s.
     val pulse by transition.animateFloat(
@@ -258,8 +258,8 @@ private fun ThinkingCard(brain: StockBrain) {
 }
 
 @Composable
-private fun AnswerCard(store: ResearchStore, brain: StockBrain, answer: BrainAnswer) {
-    // Saved state is looked up by answer id, the same value passed as answerId when saving.
+internal fun AnswerCard(store: ResearchStore, brain: StockBrain, answer: BrainAnswer) {
+    // Saved state is looked up by answer id, the same value passed as referenceId when saving.
     val isSaved = store.isSaved(answer.id)
     Column(
         modifier = Modifier.fillMaxWidth().sbPanel(SBColor.panel).padding(15.dp),
@@ -267,8 +267,8 @@ private fun AnswerCard(store: ResearchStore, brain: StockBrain, answer: BrainAns
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
-                if (answer.isInsufficient()) "Insufficient evidence" else "Answer",
-                color = if (answer.isInsufficient()) SBColor.watching else SBColor.accent,
+                if (answer.isInsufficient) "Insufficient evidence" else "Answer",
+                color = if (answer.isInsufficient) SBColor.watching else SBColor.accent,
                 fontSize = 10.5.sp, fontWeight = FontWeight.Bold, letterSpacing = 0.6.sp,
                 modifier = Modifier.weight(1f),
             )
@@ -276,17 +276,17 @@ private fun AnswerCard(store: ResearchStore, brain: StockBrain, answer: BrainAns
                 if (isSaved) Icons.Filled.Bookmark else Icons.Filled.BookmarkBorder,
                 if (isSaved) "Remove from saved" else "Save answer",
                 Modifier.size(17.dp).clickable {
-                    // Each tap builds a new item with a fresh random id. Only answerId ties it to
+                    // Each tap builds a new item with a fresh random id. Only referenceId ties it to
                     // this answer.
                     store.toggleSave(
                         SavedItem(
                             id = UUID.randomUUID().toString(),
                             kind = SavedKind.ANSWER,
-                            brainTicker = brain.ticker,
-                            text = answer.answer,
-                            contextLabel = "${brain.ticker} Brain",
-                            createdAt = System.currentTimeMillis(),
-                            answerId = answer.id,
+                            ticker = brain.ticker,
+                            title = answer.answer,
+                            subtitle = "${brain.ticker} Brain",
+                            savedAtMillis = System.currentTimeMillis(),
+                            referenceId = answer.id,
                         ),
                     )
                 },
@@ -349,7 +349,7 @@ private fun BulletLine(text: String, tint: Color) {
 }
 
 /** Adds the question as a pending turn and fills in the grounded answer once generation completes. */
-private fun ask(
+internal fun ask(
     turns: SnapshotStateList<ChatTurn>,
     store: ResearchStore,
     scope: CoroutineScope,
@@ -363,7 +363,7 @@ private fun ask(
     // The draft is cleared for every question, including taps on a suggestion.
     draft.value = ""
     // The turn appears at once with no answer, so the thinking card shows while generation runs.
-    val turn = ChatTurn(id = UUID.randomUUID().toString(), question = prompt, askedAt = System.currentTimeMillis(), pending = true)
+    val turn = ChatTurn(id = UUID.randomUUID().toString(), question = prompt, askedAtMillis = System.currentTimeMillis(), isThinking = true)
     turns.add(turn)
     // The question is counted before any answer arrives, so it is counted even if the answer never
     // comes.
@@ -376,6 +376,6 @@ private fun ask(
         val index = turns.indexOfFirst { it.id == turn.id }
         // The whole element is replaced with a copy, because replacing an element is what the
         // snapshot list observes to trigger recomposition.
-        if (index >= 0) turns[index] = turns[index].copy(answer = answer, pending = false)
+        if (index >= 0) turns[index] = turns[index].copy(answer = answer, isThinking = false)
     }
 }

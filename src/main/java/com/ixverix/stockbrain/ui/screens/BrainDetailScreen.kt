@@ -168,13 +168,13 @@ fun BrainDetailScreen(
                     }
                     // The Graph and List views share one node click handler, so either view opens
                     // the same node screen.
-                    if (structureTab == 0) BrainGraph(brain, onNodeClick = onOpenNode) else BrainFactorList(brain, onNodeClick = onOpenNode)
+                    if (structureTab == 0) BrainGraph(brain, onNodeSelected = onOpenNode) else BrainFactorList(brain, onNodeSelected = onOpenNode)
                 }
             }
 
             item {
                 Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                    SectionHeader("Latest evidence", subtitle = "Newest stored items across all factors", action = "All") { onOpenEvidence(null, null) }
+                    SectionHeader("Latest evidence", subtitle = "Newest stored items across all factors", actionLabel = "All") { onOpenEvidence(null, null) }
                     GroupedPanel {
                         // Newest first, capped at four items
                         brain.evidence.sortedBy { -it.epochMillis }.take(4).forEachIndexed { i, e ->

@@ -82,7 +82,7 @@ fun BrainGraph(
         modifier = modifier
             .fillMaxWidth()
             .height(340.dp)
-            .sbPanel(fill = SBColor.panel)
+            .sbPanel(color = SBColor.panel)
             .clip(RoundedCornerShape(SBRadius.card)),
     ) {
         Canvas(
@@ -272,7 +272,7 @@ fun BrainFactorList(
                 verticalAlignment = Alignment.CenterVertically,
                 modifier = Modifier
                     .fillMaxWidth()
-                    .sbPanel(fill = SBColor.panel)
+                    .sbPanel(color = SBColor.panel)
                     .clickable { onNodeSelected(node) }
                     .padding(14.dp),
             ) {

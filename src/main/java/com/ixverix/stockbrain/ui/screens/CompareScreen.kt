@@ -29,6 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.ixverix.stockbrain.data.ResearchStore
 import com.ixverix.stockbrain.data.StockBrain
 import com.ixverix.stockbrain.ui.components.BrainMark
@@ -50,7 +51,7 @@ fun CompareScreen(
     onOpenBrain: (ticker: String) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val state by store.state
+    val state by store.state.collectAsStateWithLifecycle()
     val brains = state.brains
     // The selection is remembered once, with no key, so later changes to the brain list do not
     // reset it. With fewer than two brains the right side starts empty.
@@ -72,7 +73,7 @@ fun CompareScreen(
         verticalArrangement = Arrangement.spacedBy(18.dp),
     ) {
         // The intro and both selectors always show, even when there is nothing to compare yet.
-        item { ScreenIntroduction(title = "Compare", meta = "Two theses — one clear view") }
+        item(content = ComposableSingletonsCompareScreen.`lambda$805667700`)
 
         // Nothing stops both selectors from picking the same ticker; the screen then compares a
         // brain with itself.
@@ -191,8 +192,8 @@ private fun SelectorRow(
         ) {
             // Tickers are used as lazy-list keys and must be unique within the list; Compose
             // rejects duplicate keys.
-            items(brains, key = { it.ticker }) { brain ->
-                SelectorChip(brain, selected, onSelect)
+            items(brains.size, key = { brains[it].ticker }) { index ->
+                SelectorRowItemContent(brains, selected.orEmpty(), onSelect)(this, index)
             }
         }
     }

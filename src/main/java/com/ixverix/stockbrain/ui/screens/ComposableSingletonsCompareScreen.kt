@@ -10,7 +10,7 @@ import com.ixverix.stockbrain.ui.theme.SBColor
 import com.ixverix.stockbrain.ui.theme.SBSpace
 
 // Shared stateless composable lambdas used by the compare screen.
-internal object `ComposableSingletons$CompareScreenKt` {
+internal object ComposableSingletonsCompareScreen {
     /**
      * Intro line for the compare list, inset by the screen gutter. It says the comparison covers
      * research state, not investment merit, so keep that distinction if the wording changes.

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import com.ixverix.stockbrain.ui.components.EmptyState
 
 // Shared stateless composable lambdas used by the evidence screens.
-internal object `ComposableSingletons$EvidenceScreensKt` {
+internal object ComposableSingletonsEvidenceScreens {
     /**
      * Empty-state row shown when the active filter matches no stored evidence. It captures no
      * state, so one instance serves every filter.

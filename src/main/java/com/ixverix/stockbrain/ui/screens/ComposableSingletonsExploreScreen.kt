@@ -14,7 +14,7 @@ import com.ixverix.stockbrain.ui.theme.SBColor
 import com.ixverix.stockbrain.ui.theme.SBSpace
 
 // Shared stateless composable lambdas used by the explore screen.
-internal object `ComposableSingletons$ExploreScreenKt` {
+internal object ComposableSingletonsExploreScreen {
     /**
      * Explore header. The gutter padding sits on the column, so the title and subtitle share one
      * horizontal inset.

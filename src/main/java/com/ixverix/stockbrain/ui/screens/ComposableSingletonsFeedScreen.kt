@@ -13,7 +13,7 @@ import com.ixverix.stockbrain.ui.components.LoadingPanel
 import com.ixverix.stockbrain.ui.theme.SBColor
 
 // Shared stateless composable lambdas used by the feed screen.
-internal object `ComposableSingletons$FeedScreenKt` {
+internal object ComposableSingletonsFeedScreen {
     /**
      * Feed header. Unlike the explore header, this column has no horizontal padding, so any inset
      * must come from whatever places it.

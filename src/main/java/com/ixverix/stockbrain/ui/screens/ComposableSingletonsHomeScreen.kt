@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import com.ixverix.stockbrain.ui.components.EmptyState
 
 // Shared stateless composable lambdas used by the home screen.
-internal object `ComposableSingletons$HomeScreenKt` {
+internal object ComposableSingletonsHomeScreen {
     /**
      * Empty state for a column, not a list item. It shows while no brain has revised its view.
      */

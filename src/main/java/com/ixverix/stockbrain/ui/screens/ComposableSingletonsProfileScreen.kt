@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 import com.ixverix.stockbrain.ui.theme.SBColor
 
 // Shared stateless composable lambdas used by the profile screen.
-internal object `ComposableSingletons$ProfileScreenKt` {
+internal object ComposableSingletonsProfileScreen {
     /**
      * Profile title in the shared screen-title style. It has no padding, so its inset comes from
      * the surrounding list.

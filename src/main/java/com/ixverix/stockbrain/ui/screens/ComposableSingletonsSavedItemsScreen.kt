@@ -13,7 +13,7 @@ import com.ixverix.stockbrain.ui.components.EmptyState
 import com.ixverix.stockbrain.ui.theme.SBColor
 
 // Shared stateless composable lambdas used by the saved items screen.
-internal object `ComposableSingletons$SavedItemsScreenKt` {
+internal object ComposableSingletonsSavedItemsScreen {
     /**
      * Empty state for the saved list. It uses the same bookmarks icon as the watchlist empty
      * state.

@@ -15,7 +15,7 @@ import com.ixverix.stockbrain.ui.components.SectionHeader
 import com.ixverix.stockbrain.ui.theme.SBColor
 
 // Shared stateless composable lambdas used by the search screen.
-internal object `ComposableSingletons$SearchScreenKt` {
+internal object ComposableSingletonsSearchScreen {
     /**
      * The auto-mirrored arrow flips to point right in right-to-left layouts, so back still points
      * toward the previous screen.

@@ -16,7 +16,7 @@ import com.ixverix.stockbrain.ui.components.sbPanel
 import com.ixverix.stockbrain.ui.theme.SBColor
 
 // Shared stateless composable lambdas used by the settings screen.
-internal object `ComposableSingletons$SettingsScreenKt` {
+internal object ComposableSingletonsSettingsScreen {
     /**
      * Appearance section: a header, then a panel stating the app is dark-only. The panel holds
      * text only, and nothing here changes the theme.

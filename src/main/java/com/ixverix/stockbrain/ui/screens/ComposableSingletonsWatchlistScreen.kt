@@ -17,7 +17,7 @@ import com.ixverix.stockbrain.ui.components.EmptyState
 import com.ixverix.stockbrain.ui.theme.SBColor
 
 // Shared stateless composable lambdas used by the watchlist screen.
-internal object `ComposableSingletons$WatchlistScreenKt` {
+internal object ComposableSingletonsWatchlistScreen {
     /**
      * Empty state when nothing is followed. It points to Explore as the place to follow a company.
      */

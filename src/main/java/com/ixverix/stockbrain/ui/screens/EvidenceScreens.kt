@@ -186,7 +186,7 @@ fun EvidenceListScreen(
 }
 
 @Composable
-private fun EvidenceCard(
+internal fun EvidenceCard(
     store: ResearchStore,
     ticker: String,
     item: EvidenceItem,
@@ -241,8 +241,8 @@ private fun EvidenceCard(
                             kind = SavedKind.EVIDENCE,
                             ticker = ticker,
                             title = item.summary,
-                            contextLabel = linkedNode?.title.orEmpty(),
-                            epochMillis = System.currentTimeMillis(),
+                            subtitle = linkedNode?.title.orEmpty(),
+                            savedAtMillis = System.currentTimeMillis(),
                             referenceId = item.id,
                         ),
                     )
@@ -396,8 +396,8 @@ fun SourceDetailScreen(
                                     kind = SavedKind.SOURCE,
                                     ticker = ticker,
                                     title = source.title,
-                                    contextLabel = source.publisher,
-                                    epochMillis = System.currentTimeMillis(),
+                                    subtitle = source.publisher,
+                                    savedAtMillis = System.currentTimeMillis(),
                                     referenceId = source.id,
                                 ),
                             )

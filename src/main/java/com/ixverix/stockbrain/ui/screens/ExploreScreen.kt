@@ -45,12 +45,12 @@ fun ExploreScreen(
         ),
         verticalArrangement = Arrangement.spacedBy(SBSpace.section),
     ) {
-        item { ScreenHeader("Explore", "Discover brains shaped by the filing record.") }
+        item(content = ComposableSingletonsExploreScreen.`lambda$1808587020`)
 
         // The loading block shows only on a first load; a reload that already has brains keeps the
         // shelves on screen.
         if (state.isLoading && state.brains.isEmpty()) {
-            item { LoadingBlock() }
+            item(content = ComposableSingletonsExploreScreen.`lambda$-1064281647`)
         } else {
             shelf("Trending", "Most followed brains this week", store.trending, onOpenBrain) { brain ->
                 "${CountFormat.compact(brain.followers)} following"

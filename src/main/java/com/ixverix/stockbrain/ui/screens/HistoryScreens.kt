@@ -110,7 +110,7 @@ fun ChangeDetailScreen(
                         )
                     }
                     // A new SavedItem, with a new UUID and the current time, is built on each tap.
-                    // Only refId and the change-derived fields stay the same between taps.
+                    // Only referenceId and the change-derived fields stay the same between taps.
                     IconButton(onClick = {
                         store.toggleSave(
                             SavedItem(
@@ -118,9 +118,9 @@ fun ChangeDetailScreen(
                                 kind = SavedKind.CHANGE,
                                 ticker = ticker,
                                 title = "${change.kind.label}: ${change.nodeTitle}",
-                                detail = change.detail,
-                                epochMillis = System.currentTimeMillis(),
-                                refId = change.id,
+                                subtitle = change.detail,
+                                savedAtMillis = System.currentTimeMillis(),
+                                referenceId = change.id,
                             ),
                         )
                     }) {

@@ -10,13 +10,13 @@ class ItemContent(
     private val items: List<StockBrain>,
     private val store: ResearchStore,
     private val onOpenBrain: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val brain = items[index]
         BrainStatusCard(
             brain = brain,
-            isUnread = store.hasUnread(brain.ticker),
+            hasUnread = store.hasUnread(brain.ticker),
             onClick = { onOpenBrain(brain.ticker) },
         )
     }

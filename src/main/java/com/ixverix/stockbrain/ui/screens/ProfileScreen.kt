@@ -159,7 +159,7 @@ fun ProfileScreen(
         item {
             Text(
                 "StockBrain v0.1 · MVP",
-                color = SBColor.quaternary,
+                color = SBColor.tertiary,
                 fontSize = 11.5.sp,
                 fontWeight = FontWeight.Medium,
                 modifier = Modifier.fillMaxWidth(),

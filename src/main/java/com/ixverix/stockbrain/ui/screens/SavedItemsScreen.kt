@@ -2,13 +2,19 @@ package com.ixverix.stockbrain.ui.screens
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Button
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -16,6 +22,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.ixverix.stockbrain.data.ResearchStore
+import com.ixverix.stockbrain.ui.components.SectionHeader
+import com.ixverix.stockbrain.ui.components.sbPanel
 import com.ixverix.stockbrain.ui.theme.SBColor
 import com.ixverix.stockbrain.ui.theme.SBSpace
 
@@ -40,22 +48,22 @@ fun SavedItemsScreen(
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         if (state.saved.isEmpty()) {
-            item { EmptyPanel("SAVED ITEMS", "Save an Executive Summary, thesis, note, or risk to keep it here.") }
+            item(content = ComposableSingletonsSavedItemsScreen.`lambda$-427232273`)
         } else {
             // Keys by id so rows keep their state when a removal shifts positions; ids must be
             // unique, since LazyColumn rejects duplicate keys.
             items(state.saved, key = { it.id }) { item ->
-                Panel {
-                    SectionTitle("${item.ticker} ${item.kind.name}")
+                Column(Modifier.fillMaxWidth().sbPanel(SBColor.panel).padding(14.dp)) {
+                    SectionHeader("${item.ticker} ${item.kind.name}")
                     Spacer(Modifier.height(6.dp))
                     // Each field starts its own line, and only the first four lines show.
-                    SBText(item.fields.joinToString("\n"), SBColor.text, 12.sp, maxLines = 4)
+                    Text(listOf(item.title, item.subtitle).joinToString("\n"), color = SBColor.text, fontSize = 12.sp, maxLines = 4)
                     Spacer(Modifier.height(10.dp))
                     Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
                         // Opens by ticker, so every saved item for one ticker leads to the same
                         // screen.
-                        PrimaryButton("View", onClick = { onOpenBrain(item.ticker) }, modifier = Modifier.weight(1f))
-                        SmallPill("REMOVE", SBColor.amber, onClick = { store.removeSaved(item) })
+                        Button(onClick = { onOpenBrain(item.ticker) }, modifier = Modifier.weight(1f)) { Text("View") }
+                        IconButton(onClick = { store.removeSaved(item) }, content = ComposableSingletonsSavedItemsScreen.`lambda$544719984`)
                     }
                 }
             }

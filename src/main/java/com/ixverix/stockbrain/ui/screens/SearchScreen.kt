@@ -111,7 +111,7 @@ fun SearchScreen(
             // least one frame after typing.
             results.isEmpty -> EmptyState(
                 title = "No research matches “$query”",
-                subtitle = "StockBrain only searches companies it maintains a brain for, and the factors inside them.",
+                body = "StockBrain only searches companies it maintains a brain for, and the factors inside them.",
                 icon = Icons.Filled.Search,
             )
             else -> LazyColumn(
@@ -131,8 +131,8 @@ fun SearchScreen(
                             // Dividers go only between rows, never above the first.
                             results.brains.forEachIndexed { i, brain ->
                                 if (i > 0) PanelDivider()
-                                BrainRow(brain, unread = store.hasUnread(brain.ticker),
-                                    onOpen = { onOpenBrain(brain.ticker) })
+                                BrainRow(brain, hasUnread = store.hasUnread(brain.ticker),
+                                    onClick = { onOpenBrain(brain.ticker) })
                             }
                         }
                     }
@@ -155,7 +155,7 @@ fun SearchScreen(
 @Composable
 private fun SearchSuggestions(store: ResearchStore, onOpenBrain: (String) -> Unit) {
     // At most six brains are shown. An empty list still shows the header and an empty panel.
-    val trending = store.getTrending().take(6)
+    val trending = store.trending.take(6)
     LazyColumn(
         contentPadding = PaddingValues(SBSpace.gutter),
         verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -165,7 +165,7 @@ private fun SearchSuggestions(store: ResearchStore, onOpenBrain: (String) -> Uni
             GroupedPanel {
                 trending.forEachIndexed { i, brain ->
                     if (i > 0) PanelDivider()
-                    BrainRow(brain, onOpen = { onOpenBrain(brain.ticker) })
+                    BrainRow(brain, onClick = { onOpenBrain(brain.ticker) })
                 }
             }
         }

@@ -18,7 +18,7 @@ import com.ixverix.stockbrain.ui.theme.SBColor
 import com.ixverix.stockbrain.ui.theme.SBRadius
 
 // Renders one ticker pill; the selected ticker is highlighted.
-private class SelectorRowItemContent(
+internal class SelectorRowItemContent(
     private val items: List<StockBrain>,
     private val selected: String,
     private val onSelect: (String) -> Unit,

@@ -30,7 +30,7 @@ class SuggestionItemContent(private val items: List<String>, private val store: 
         // store, coroutineScope, brain or the text change.
         Text(text = s, fontSize = 12.sp, color = SBColor.secondary, maxLines = 1, modifier = Modifier.clip(RoundedCornerShape(SBRadius.pill)).background(SBColor.elevated).clickable(onClick = remember(store, coroutineScope, brain, s) {
             val onClick: () -> Unit = {
-                askBrainScreenAsk(turns = turns, store = store, scope = coroutineScope, draft = draftState, brain = brain, questionOverride = s)
+                ask(turns = turns, store = store, scope = coroutineScope, draft = draftState, brain = brain, question = s)
             }
             onClick
         }).padding(horizontal = 12.dp, vertical = 7.dp))

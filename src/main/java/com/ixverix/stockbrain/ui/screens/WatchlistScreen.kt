@@ -89,11 +89,11 @@ fun WatchlistScreen(
         }
         if (followed.isEmpty()) {
             item {
-                FollowedEmptyState(
+                Box(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = 20.dp)
-                )
+                ) { ComposableSingletonsWatchlistScreen.`lambda$-1043232215`(this@item) }
             }
         } else {
             item {
@@ -110,7 +110,7 @@ fun WatchlistScreen(
             }
         }
         if (state.isStale) {
-            item { StalePill(modifier = Modifier.fillMaxWidth()) }
+            item(content = ComposableSingletonsWatchlistScreen.`lambda$1417227538`)
         }
     }
 }
@@ -205,7 +205,7 @@ private fun WatchlistRow(
             DropdownMenu(
                 expanded = menuExpanded,
                 onDismissRequest = { menuExpanded = false },
-                modifier = Modifier.sbPanel(background = SBColor.elevated)
+                modifier = Modifier.sbPanel(color = SBColor.elevated)
             ) {
                 DropdownMenuItem(
                     text = {
@@ -229,12 +229,12 @@ private fun WatchlistRow(
                     }
                 )
                 DropdownMenuItem(
-                    text = { Text("Remove from watchlist", color = SBColor.negative, fontSize = 14.sp) },
+                    text = { Text("Remove from watchlist", color = SBColor.contradicting, fontSize = 14.sp) },
                     leadingIcon = {
                         Icon(
                             imageVector = Icons.Filled.PersonRemove,
                             contentDescription = null,
-                            tint = SBColor.negative,
+                            tint = SBColor.contradicting,
                             modifier = Modifier.size(16.dp)
                         )
                     },
