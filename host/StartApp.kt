@@ -4,16 +4,19 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
+import java.time.Duration
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -37,7 +40,11 @@ class StartApp {
         }
         val out = File(System.getProperty("out") ?: "screen.png").absoluteFile
         ActivityScenario.launch<MainActivity>(intent).use { scenario ->
-            compose.waitForIdle()
+            // The research service answers after short delays: run the main looper past them.
+            repeat(12) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
+                compose.waitForIdle()
+            }
             scenario.onActivity { activity ->
                 val view = activity.window.decorView
                 val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)

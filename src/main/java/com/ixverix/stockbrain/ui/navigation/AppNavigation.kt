@@ -85,9 +85,10 @@ fun AppNavigation(store: ResearchStore = viewModel()) {
 
     // Handle pending deep links.
     val deepLink by store.pendingDeepLink.collectAsStateWithLifecycle()
-    LaunchedEffect(deepLink) {
-        // Null is the cleared state, and the relaunch caused by clearing ends here.
-        val target = deepLink ?: return@LaunchedEffect
+    LaunchedEffect(deepLink, backStack != null) {
+        // Null is the cleared state, and the relaunch caused by clearing ends here. A link waits
+        // until NavHost has set the graph (the first back stack entry).
+        val target = deepLink?.takeIf { backStack != null } ?: return@LaunchedEffect
         when (target) {
             is DeepLinkTarget.Brain -> navController.navigate(Routes.brain(target.ticker))
             is DeepLinkTarget.FeedEventTarget -> navigateToTab(navController, "feed")

@@ -52,6 +52,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import com.ixverix.stockbrain.data.BrainAnswer
 import com.ixverix.stockbrain.data.ChatTurn
@@ -79,6 +80,8 @@ fun AskBrainScreen(
     contentPadding: PaddingValues,
     modifier: Modifier = Modifier,
 ) {
+    // Reading the store's state subscribes this screen, so a sync, follow or bookmark redraws it.
+    store.state.collectAsStateWithLifecycle().value
     // With no brain stored for this ticker the screen draws nothing, and none of the state below
     // is created.
     val brain = store.brain(ticker) ?: return

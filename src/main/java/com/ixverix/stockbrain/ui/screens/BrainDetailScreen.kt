@@ -43,6 +43,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.ixverix.stockbrain.data.BrainNode
 import com.ixverix.stockbrain.data.ResearchStore
 import com.ixverix.stockbrain.data.StockBrain
@@ -75,6 +76,8 @@ fun BrainDetailScreen(
     onAsk: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
+    // Reading the store's state subscribes this screen, so a sync, follow or bookmark redraws it.
+    store.state.collectAsStateWithLifecycle().value
     // With no brain for this ticker, the empty state takes the whole screen and the function
     // returns before any state below is remembered.
     val brain = store.brain(ticker) ?: run {

@@ -40,6 +40,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.ixverix.stockbrain.data.EvidenceItem
 import com.ixverix.stockbrain.data.ResearchStore
 import com.ixverix.stockbrain.data.SavedItem
@@ -71,6 +72,8 @@ fun EvidenceListScreen(
     onOpenSource: (String) -> Unit,
     modifier: Modifier = Modifier,
 ) {
+    // Reading the store's state subscribes this screen, so a sync, follow or bookmark redraws it.
+    store.state.collectAsStateWithLifecycle().value
     // With no brain for this ticker nothing is emitted, so the screen is left blank rather than
     // showing the empty state.
     val brain = store.brain(ticker) ?: return
@@ -326,6 +329,8 @@ fun SourceDetailScreen(
     contentPadding: PaddingValues,
     modifier: Modifier = Modifier,
 ) {
+    // Reading the store's state subscribes this screen, so a sync, follow or bookmark redraws it.
+    store.state.collectAsStateWithLifecycle().value
     // If either the brain or the source is missing, nothing is drawn.
     val brain = store.brain(ticker) ?: return
     val source = brain.source(sourceId) ?: return

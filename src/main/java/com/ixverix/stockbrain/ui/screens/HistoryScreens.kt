@@ -32,6 +32,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import com.ixverix.stockbrain.data.ResearchStore
 import com.ixverix.stockbrain.data.SavedItem
@@ -61,6 +62,8 @@ fun ChangeDetailScreen(
     onOpenEvidence: (nodeId: String) -> Unit,
     modifier: Modifier = Modifier,
 ) {
+    // Reading the store's state subscribes this screen, so a sync, follow or bookmark redraws it.
+    store.state.collectAsStateWithLifecycle().value
     // Without a brain for this ticker or a change with this id, the screen composes nothing rather
     // than an error state.
     val brain = store.brain(ticker) ?: return

@@ -17,6 +17,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -49,9 +50,10 @@ fun HomeScreen(
     modifier: Modifier = Modifier,
 ) {
     val state by store.state.collectAsStateWithLifecycle()
-    val followed = store.followedBrains
-    val changes = store.getSignificantChanges()
-    val learning = store.getRecentLearning()
+    // Keyed on the state, so the screen redraws when research loads or follows change.
+    val followed = remember(state) { store.followedBrains }
+    val changes = remember(state) { store.getSignificantChanges() }
+    val learning = remember(state) { store.getRecentLearning() }
 
     // Rows take the gutter themselves, so the status cards can scroll out to the screen edge.
     LazyColumn(

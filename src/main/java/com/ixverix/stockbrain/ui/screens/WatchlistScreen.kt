@@ -56,7 +56,8 @@ fun WatchlistScreen(
     modifier: Modifier = Modifier
 ) {
     val state by store.state.collectAsStateWithLifecycle()
-    val followed = store.followedBrains
+    // Keyed on the state, so a follow, unfollow or sync redraws the list.
+    val followed = remember(state) { store.followedBrains }
 
     LazyColumn(
         modifier = modifier
@@ -124,8 +125,10 @@ private fun WatchlistRow(
     // Nothing is drawn when the ticker is no longer known to the store.
     val brain = store.brain(ticker) ?: return
     var menuExpanded by remember { mutableStateOf(false) }
-    val pref = store.preference(ticker)
-    val unread = store.hasUnread(ticker)
+    // Read through the collected state, so muting or reading redraws the row.
+    val state by store.state.collectAsStateWithLifecycle()
+    val pref = remember(state) { store.preference(ticker) }
+    val unread = remember(state) { store.hasUnread(ticker) }
 
     Row(
         modifier = Modifier
