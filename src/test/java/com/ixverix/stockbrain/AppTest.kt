@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.ixverix.stockbrain.data.ResearchStore
 import java.time.Duration
 import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -65,6 +66,16 @@ abstract class AppTest {
     fun tap(text: String, substring: Boolean = false) {
         compose.onAllNodesWithText(text, substring = substring).onFirst().performClick()
         settle()
+    }
+
+    /**
+     * AndroidViewModelFactory keeps the first test's Application in a static, so every later
+     * ResearchStore in the JVM would read and write that test's preferences.
+     */
+    @Before
+    fun forgetEarlierApplication() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     @After

@@ -194,9 +194,11 @@ fun AppNavigation(store: ResearchStore = viewModel()) {
                 // Brain detail
                 composable("brain/{ticker}", arguments = listOf(navArgument("ticker") { type = NavType.StringType })) { entry ->
                     val ticker = entry.arguments?.getString("ticker") ?: ""
-                    // The load is keyed on ticker, so it runs once per ticker and not on every
-                    // recomposition.
-                    LaunchedEffect(ticker) { markTickerRead(store, ticker) }
+                    // The load is keyed on ticker and on its brain being loaded, so it runs once per
+                    // ticker (again when a link opened it before the research arrived) and not on
+                    // every recomposition.
+                    val loaded = store.state.collectAsStateWithLifecycle().value.brains.any { it.ticker == ticker }
+                    LaunchedEffect(ticker, loaded) { markTickerRead(store, ticker) }
                     BrainDetailScreen(
                         store, ticker, padding,
                         onOpenNode = { pendingNode = ticker to it },
