@@ -24,6 +24,7 @@ import androidx.compose.material3.SwitchDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
@@ -93,7 +94,8 @@ fun NotificationSettingsScreen(
     modifier: Modifier = Modifier,
 ) {
     val state by store.state.collectAsStateWithLifecycle()
-    val followed = store.followedBrains
+    // Keyed on the state, so a follow or unfollow redraws the list.
+    val followed = remember(state) { store.followedBrains }
 
     LazyColumn(
         modifier = modifier.fillMaxSize().background(SBColor.bg),
