@@ -53,9 +53,10 @@ class MainActivity : ComponentActivity() {
     }
 
     private fun parseDeepLink(uri: Uri): DeepLinkTarget? {
-        // Host and path segments are read together, e.g. stockbrain://brain/TICKER
+        // Host and path segments are read together, e.g. stockbrain://brain/TICKER; a web link's
+        // host is its domain, so only its path is read, e.g. https://example.com/brain/TICKER
         val segments = buildList {
-            uri.host?.takeIf { it.isNotBlank() }?.let { add(it) }
+            uri.host?.takeIf { it.isNotBlank() && uri.scheme != "https" }?.let { add(it) }
             addAll(uri.pathSegments)
         }
         if (segments.isEmpty()) return null

@@ -8,7 +8,7 @@ import org.junit.Test
 class DeepLinkRulesTest : AppTest() {
     @Test
     fun shortFeedBareBrainAndUnknownLinksStayHome() {
-        listOf("stockbrain://feed/x", "stockbrain://brain", "https://portfolio/NVDA").forEachIndexed { i, link ->
+        listOf("stockbrain://feed/x", "stockbrain://brain", "https://example.com/portfolio/NVDA").forEachIndexed { i, link ->
             if (i > 0) scenario.close()
             launch(link)
             compose.onNodeWithText("Your brains").assertExists()

@@ -23,9 +23,9 @@ class DeepLinkTest : AppTest() {
 
         deliver("stockbrain://feed/x/42")
         assertTab("Feed")
-        deliver("https://watchlist")
+        deliver("https://example.com/watchlist")
         assertTab("Watchlist")
-        deliver("https://brain/TSLA")
+        deliver("https://example.com/brain/TSLA")
         compose.onNodeWithText("Ask TSLA Brain").assertExists()
 
         deliver("stockbrain://nowhere/1")
