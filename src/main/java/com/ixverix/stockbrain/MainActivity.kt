@@ -21,8 +21,8 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
         // This runs before setContent, so a launch link is already in the store when navigation
-        // first composes.
-        handleIntent(intent)
+        // first composes. A recreated activity (e.g. after rotation) has handled its intent already.
+        if (savedInstanceState == null) handleIntent(intent)
         setContent {
             AppTheme { AppNavigation(store) }
         }

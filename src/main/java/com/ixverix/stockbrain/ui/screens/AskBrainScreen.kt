@@ -254,7 +254,7 @@ internal fun ThinkingCard(brain: StockBrain) {
         modifier = Modifier.fillMaxWidth().sbPanel(SBColor.panel).padding(15.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Box(Modifier.size(7.dp).clip(CircleShape).background(SBColor.accent).alpha(pulse))
+        Box(Modifier.size(7.dp).clip(CircleShape).alpha(pulse).background(SBColor.accent))
         Spacer(Modifier.width(10.dp))
         Text("Searching ${brain.ticker} evidence…", color = SBColor.tertiary, fontSize = 13.sp, modifier = Modifier.alpha(pulse))
     }

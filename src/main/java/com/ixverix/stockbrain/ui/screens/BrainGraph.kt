@@ -71,11 +71,11 @@ fun BrainGraph(
     modifier: Modifier = Modifier,
     onNodeSelected: (BrainNode) -> Unit,
 ) {
-    // Zoom, pan and the orbit subset are keyed on the ticker. Switching to another stock resets
-    // them, and orbit is recomputed only when the ticker changes.
+    // Zoom and pan are keyed on the ticker, so switching to another stock resets them; the orbit
+    // subset is recomputed whenever the brain's nodes change.
     var scale by remember(brain.ticker) { mutableFloatStateOf(1f) }
     var pan by remember(brain.ticker) { mutableStateOf(Offset.Zero) }
-    val orbit = remember(brain.ticker) { brain.nodes.take(MAX_ORBIT_NODES) }
+    val orbit = remember(brain.nodes) { brain.nodes.take(MAX_ORBIT_NODES) }
     val isTransformed = scale != 1f || pan != Offset.Zero
 
     Box(
