@@ -73,7 +73,7 @@ fun CompareScreen(
         verticalArrangement = Arrangement.spacedBy(18.dp),
     ) {
         // The intro and both selectors always show, even when there is nothing to compare yet.
-        item(content = ComposableSingletonsCompareScreen.`lambda$805667700`)
+        item(content = ComposableSingletonsCompareScreen.intro)
 
         // Nothing stops both selectors from picking the same ticker; the screen then compares a
         // brain with itself.

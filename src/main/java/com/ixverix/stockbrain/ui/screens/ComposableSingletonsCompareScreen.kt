@@ -15,7 +15,7 @@ internal object ComposableSingletonsCompareScreen {
      * Intro line for the compare list, inset by the screen gutter. It says the comparison covers
      * research state, not investment merit, so keep that distinction if the wording changes.
      */
-    internal val `lambda$805667700`: @Composable LazyItemScope.() -> Unit = {
+    internal val intro: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Compare how two brains see their own theses. This compares research state, not investment merit.",
             modifier = Modifier.padding(horizontal = SBSpace.gutter),

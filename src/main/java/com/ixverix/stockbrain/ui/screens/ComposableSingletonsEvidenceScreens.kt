@@ -12,7 +12,7 @@ internal object ComposableSingletonsEvidenceScreens {
      * Empty-state row shown when the active filter matches no stored evidence. It captures no
      * state, so one instance serves every filter.
      */
-    internal val `lambda$-1831982869`: @Composable LazyItemScope.() -> Unit = {
+    internal val noEvidence: @Composable LazyItemScope.() -> Unit = {
         EmptyState(
             title = "No evidence in this view",
             body = "The brain has not stored an item matching this filter yet.",

@@ -19,7 +19,7 @@ internal object ComposableSingletonsExploreScreen {
      * Explore header. The gutter padding sits on the column, so the title and subtitle share one
      * horizontal inset.
      */
-    internal val `lambda$1808587020`: @Composable LazyItemScope.() -> Unit = {
+    internal val header: @Composable LazyItemScope.() -> Unit = {
         Column(
             modifier = Modifier.padding(horizontal = SBSpace.gutter),
         ) {
@@ -45,7 +45,7 @@ internal object ComposableSingletonsExploreScreen {
      * Loading row that applies the gutter itself, unlike the feed's loading row, which has no
      * padding of its own.
      */
-    internal val `lambda$-1064281647`: @Composable LazyItemScope.() -> Unit = {
+    internal val loading: @Composable LazyItemScope.() -> Unit = {
         LoadingPanel(
             modifier = Modifier.padding(horizontal = SBSpace.gutter),
         )

@@ -18,7 +18,7 @@ internal object ComposableSingletonsFeedScreen {
      * Feed header. Unlike the explore header, this column has no horizontal padding, so any inset
      * must come from whatever places it.
      */
-    internal val `lambda$227640586`: @Composable LazyItemScope.() -> Unit = {
+    internal val header: @Composable LazyItemScope.() -> Unit = {
         Column {
             Text(
                 text = "Feed",
@@ -41,7 +41,7 @@ internal object ComposableSingletonsFeedScreen {
     /**
      * Loading row with no padding of its own.
      */
-    internal val `lambda$1583567378`: @Composable LazyItemScope.() -> Unit = {
+    internal val loading: @Composable LazyItemScope.() -> Unit = {
         LoadingPanel()
     }
 }

@@ -16,7 +16,7 @@ internal object ComposableSingletonsHomeScreen {
     /**
      * Empty state for a column, not a list item. It shows while no brain has revised its view.
      */
-    internal val `lambda$1274489659`: @Composable ColumnScope.() -> Unit = {
+    internal val noChanges: @Composable ColumnScope.() -> Unit = {
         EmptyState(
             title = "No changes yet",
             body = "When a brain revises its view, it appears here first.",
@@ -27,7 +27,7 @@ internal object ComposableSingletonsHomeScreen {
     /**
      * Fixed 4 dp spacer row that adds a small gap between neighbouring list items.
      */
-    internal val `lambda$1228662868`: @Composable LazyItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(4.dp))
     }
 }

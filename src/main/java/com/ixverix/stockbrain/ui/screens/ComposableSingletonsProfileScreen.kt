@@ -16,7 +16,7 @@ internal object ComposableSingletonsProfileScreen {
      * Profile title in the shared screen-title style. It has no padding, so its inset comes from
      * the surrounding list.
      */
-    internal val `lambda$982290753`: @Composable LazyItemScope.() -> Unit = {
+    internal val title: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Profile",
             color = SBColor.text,
@@ -30,7 +30,7 @@ internal object ComposableSingletonsProfileScreen {
      * Disclaimer inset by only 4 dp rather than the gutter. Settings uses the same 12 sp / 17 sp
      * style for its disclaimer.
      */
-    internal val `lambda$-1149836345`: @Composable LazyItemScope.() -> Unit = {
+    internal val disclaimer: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "StockBrain is a research tool. It does not provide investment advice, price targets or recommendations.",
             modifier = Modifier.padding(horizontal = 4.dp),

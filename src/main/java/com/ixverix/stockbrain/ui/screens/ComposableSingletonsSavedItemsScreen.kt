@@ -18,7 +18,7 @@ internal object ComposableSingletonsSavedItemsScreen {
      * Empty state for the saved list. It uses the same bookmarks icon as the watchlist empty
      * state.
      */
-    internal val `lambda$-427232273`: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyState: @Composable LazyItemScope.() -> Unit = {
         EmptyState(
             title = "Nothing saved yet",
             body = "Save evidence, sources, brain changes or answers and they'll collect here.",
@@ -30,7 +30,7 @@ internal object ComposableSingletonsSavedItemsScreen {
      * 18 dp remove icon. Its content description is the spoken label for the remove action, so
      * keep one if the icon changes.
      */
-    internal val `lambda$544719984`: @Composable () -> Unit = {
+    internal val removeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.BookmarkRemove,
             contentDescription = "Remove from saved",

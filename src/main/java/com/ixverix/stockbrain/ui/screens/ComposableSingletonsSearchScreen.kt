@@ -20,7 +20,7 @@ internal object ComposableSingletonsSearchScreen {
      * The auto-mirrored arrow flips to point right in right-to-left layouts, so back still points
      * toward the previous screen.
      */
-    internal val `lambda$845247699`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = "Back",
@@ -31,7 +31,7 @@ internal object ComposableSingletonsSearchScreen {
     /**
      * Hint text in tertiary colour, shown at 14 sp.
      */
-    internal val `lambda$1713034072`: @Composable () -> Unit = {
+    internal val placeholder: @Composable () -> Unit = {
         Text(
             text = "Search brains and factors",
             color = SBColor.tertiary,
@@ -43,7 +43,7 @@ internal object ComposableSingletonsSearchScreen {
      * Decorative icon. The null content description keeps screen readers from announcing it, since
      * the hint text already names the field.
      */
-    internal val `lambda$1318630233`: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Search,
             contentDescription = null,
@@ -56,13 +56,13 @@ internal object ComposableSingletonsSearchScreen {
      * "Factors" and "Most followed" are separate header items, so each can be placed on its own in
      * the list.
      */
-    internal val `lambda$798218541`: @Composable LazyItemScope.() -> Unit = {
+    internal val factorsHeader: @Composable LazyItemScope.() -> Unit = {
         SectionHeader(
             title = "Factors",
         )
     }
 
-    internal val `lambda$603592725`: @Composable LazyItemScope.() -> Unit = {
+    internal val mostFollowedHeader: @Composable LazyItemScope.() -> Unit = {
         SectionHeader(
             title = "Most followed",
         )

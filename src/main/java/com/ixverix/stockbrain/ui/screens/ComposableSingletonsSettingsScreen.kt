@@ -21,7 +21,7 @@ internal object ComposableSingletonsSettingsScreen {
      * Appearance section: a header, then a panel stating the app is dark-only. The panel holds
      * text only, and nothing here changes the theme.
      */
-    internal val `lambda$-385720686`: @Composable LazyItemScope.() -> Unit = {
+    internal val appearance: @Composable LazyItemScope.() -> Unit = {
         Column(
             verticalArrangement = Arrangement.spacedBy(10.dp),
         ) {
@@ -55,7 +55,7 @@ internal object ComposableSingletonsSettingsScreen {
      * Settings disclaimer. It makes the same no-advice, no-price-target claim as the profile
      * disclaimer, so the two should stay consistent.
      */
-    internal val `lambda$797896879`: @Composable LazyItemScope.() -> Unit = {
+    internal val disclaimer: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "StockBrain summarises public filings, transcripts and metrics. It is research, not investment advice, and it never issues price targets or recommendations.",
             modifier = Modifier.padding(horizontal = 4.dp),
@@ -69,7 +69,7 @@ internal object ComposableSingletonsSettingsScreen {
      * This notice says alerts are configured per brain but only delivered once the device has
      * notifications enabled.
      */
-    internal val `lambda$1050517160`: @Composable LazyItemScope.() -> Unit = {
+    internal val notificationsNotice: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Each followed brain can alert you on its own terms. Delivery starts once notifications are enabled for this device.",
             color = SBColor.tertiary,
@@ -81,7 +81,7 @@ internal object ComposableSingletonsSettingsScreen {
     /**
      * Shown in place of per-brain notification settings while no brain is followed.
      */
-    internal val `lambda$-919709907`: @Composable LazyItemScope.() -> Unit = {
+    internal val noFollowedBrains: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Follow a brain to configure its notifications.",
             color = SBColor.tertiary,

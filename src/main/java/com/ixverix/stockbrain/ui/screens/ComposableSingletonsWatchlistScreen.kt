@@ -21,7 +21,7 @@ internal object ComposableSingletonsWatchlistScreen {
     /**
      * Empty state when nothing is followed. It points to Explore as the place to follow a company.
      */
-    internal val `lambda$-1043232215`: @Composable LazyItemScope.() -> Unit = {
+    internal val emptyState: @Composable LazyItemScope.() -> Unit = {
         EmptyState(
             title = "You're not following any brains",
             body = "Follow a company from Explore and its research will appear here.",
@@ -33,7 +33,7 @@ internal object ComposableSingletonsWatchlistScreen {
      * Notice that the list shows previously synced research. It uses a 4 dp inset like the
      * disclaimers.
      */
-    internal val `lambda$1417227538`: @Composable LazyItemScope.() -> Unit = {
+    internal val syncedNotice: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Showing your last synced research.",
             modifier = Modifier.padding(horizontal = 4.dp),
@@ -45,7 +45,7 @@ internal object ComposableSingletonsWatchlistScreen {
     /**
      * Overflow trigger. The icon is the control's only label, so it carries a content description.
      */
-    internal val `lambda$-1721976597`: @Composable () -> Unit = {
+    internal val moreIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.MoreVert,
             contentDescription = "More options",
@@ -56,7 +56,7 @@ internal object ComposableSingletonsWatchlistScreen {
     /**
      * Null content description, so only the accompanying label is announced.
      */
-    internal val `lambda$403424575`: @Composable () -> Unit = {
+    internal val mutedIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.NotificationsOff,
             contentDescription = null,
@@ -68,7 +68,7 @@ internal object ComposableSingletonsWatchlistScreen {
      * The Unfollow label and its icon both use the contradicting colour to mark the action apart
      * from the others.
      */
-    internal val `lambda$285192971`: @Composable () -> Unit = {
+    internal val unfollowLabel: @Composable () -> Unit = {
         Text(
             text = "Unfollow",
             color = SBColor.contradicting,
@@ -79,7 +79,7 @@ internal object ComposableSingletonsWatchlistScreen {
     /**
      * Decorative, like the notifications-off icon. The Unfollow text carries the label.
      */
-    internal val `lambda$685953704`: @Composable () -> Unit = {
+    internal val unfollowIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.PersonRemove,
             contentDescription = null,

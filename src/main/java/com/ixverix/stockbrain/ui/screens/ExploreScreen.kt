@@ -45,12 +45,12 @@ fun ExploreScreen(
         ),
         verticalArrangement = Arrangement.spacedBy(SBSpace.section),
     ) {
-        item(content = ComposableSingletonsExploreScreen.`lambda$1808587020`)
+        item(content = ComposableSingletonsExploreScreen.header)
 
         // The loading block shows only on a first load; a reload that already has brains keeps the
         // shelves on screen.
         if (state.isLoading && state.brains.isEmpty()) {
-            item(content = ComposableSingletonsExploreScreen.`lambda$-1064281647`)
+            item(content = ComposableSingletonsExploreScreen.loading)
         } else {
             shelf("Trending", "Most followed brains this week", store.trending, onOpenBrain) { brain ->
                 "${CountFormat.compact(brain.followers)} following"

@@ -58,7 +58,7 @@ fun FeedScreen(
             end = SBSpace.gutter, bottom = contentPadding.calculateBottomPadding() + 28.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
-        item(content = ComposableSingletonsFeedScreen.`lambda$227640586`)
+        item(content = ComposableSingletonsFeedScreen.header)
         item {
             SingleChoiceSegmentedButtonRow(Modifier.fillMaxWidth()) {
                 // The label order sets the segment indices, and itemShape's count of 2 must match
@@ -79,7 +79,7 @@ fun FeedScreen(
         when {
             // The placeholder shows only while nothing is listed, so existing rows stay visible
             // during a reload.
-            ui.isLoading && events.isEmpty() -> item(content = ComposableSingletonsFeedScreen.`lambda$1583567378`)
+            ui.isLoading && events.isEmpty() -> item(content = ComposableSingletonsFeedScreen.loading)
             // Rows below are keyed by id, so ids must be unique within the list.
             events.isEmpty() -> item {
                 EmptyState(

@@ -137,7 +137,7 @@ fun HomeScreen(
                         onAction = onOpenFeed,
                     )
                     if (changes.isEmpty()) {
-                        ComposableSingletonsHomeScreen.`lambda$1274489659`(this)
+                        ComposableSingletonsHomeScreen.noChanges(this)
                     } else {
                         EventPanel(changes.take(5), onSelectTicker)
                     }
@@ -156,7 +156,7 @@ fun HomeScreen(
                 }
             }
         }
-        item(content = ComposableSingletonsHomeScreen.`lambda$1228662868`)
+        item(content = ComposableSingletonsHomeScreen.bottomSpacer)
     }
 }
 

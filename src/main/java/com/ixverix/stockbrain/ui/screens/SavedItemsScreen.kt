@@ -48,7 +48,7 @@ fun SavedItemsScreen(
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         if (state.saved.isEmpty()) {
-            item(content = ComposableSingletonsSavedItemsScreen.`lambda$-427232273`)
+            item(content = ComposableSingletonsSavedItemsScreen.emptyState)
         } else {
             // Keys by id so rows keep their state when a removal shifts positions; ids must be
             // unique, since LazyColumn rejects duplicate keys.
@@ -63,7 +63,7 @@ fun SavedItemsScreen(
                         // Opens by ticker, so every saved item for one ticker leads to the same
                         // screen.
                         Button(onClick = { onOpenBrain(item.ticker) }, modifier = Modifier.weight(1f)) { Text("View") }
-                        IconButton(onClick = { store.removeSaved(item) }, content = ComposableSingletonsSavedItemsScreen.`lambda$544719984`)
+                        IconButton(onClick = { store.removeSaved(item) }, content = ComposableSingletonsSavedItemsScreen.removeIcon)
                     }
                 }
             }

@@ -81,8 +81,8 @@ fun SettingsScreen(
                 Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, null, tint = SBColor.tertiary, modifier = Modifier.size(18.dp))
             }
         }
-        item(content = ComposableSingletonsSettingsScreen.`lambda$-385720686`)
-        item(content = ComposableSingletonsSettingsScreen.`lambda$797896879`)
+        item(content = ComposableSingletonsSettingsScreen.appearance)
+        item(content = ComposableSingletonsSettingsScreen.disclaimer)
     }
 }
 
@@ -107,9 +107,9 @@ fun NotificationSettingsScreen(
         ),
         verticalArrangement = Arrangement.spacedBy(18.dp),
     ) {
-        item(content = ComposableSingletonsSettingsScreen.`lambda$1050517160`)
+        item(content = ComposableSingletonsSettingsScreen.notificationsNotice)
         if (state.followed.isEmpty()) {
-            item(content = ComposableSingletonsSettingsScreen.`lambda$-919709907`)
+            item(content = ComposableSingletonsSettingsScreen.noFollowedBrains)
         } else {
             items(followed, key = { it.ticker }) { brain ->
                 PreferencePanel(brain, store.preference(brain.ticker)) { store.setPreference(brain.ticker, it) }

@@ -94,7 +94,7 @@ fun WatchlistScreen(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = 20.dp)
-                ) { ComposableSingletonsWatchlistScreen.`lambda$-1043232215`(this@item) }
+                ) { ComposableSingletonsWatchlistScreen.emptyState(this@item) }
             }
         } else {
             item {
@@ -111,7 +111,7 @@ fun WatchlistScreen(
             }
         }
         if (state.isStale) {
-            item(content = ComposableSingletonsWatchlistScreen.`lambda$1417227538`)
+            item(content = ComposableSingletonsWatchlistScreen.syncedNotice)
         }
     }
 }
