@@ -44,10 +44,9 @@ class MainActivity : ComponentActivity() {
                 store.setDeepLink(parseDeepLink(data))
             }
             "rork-your-project-id" -> {
-                val uri = data
                 // The callback runs in lifecycleScope, which cancels it if the activity is
                 // destroyed.
-                lifecycleScope.launch { store.auth.handleCallback(uri) }
+                lifecycleScope.launch { store.auth.handleCallback(data) }
             }
         }
     }

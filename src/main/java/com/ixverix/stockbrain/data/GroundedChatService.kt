@@ -29,7 +29,7 @@ class GroundedChatService : ChatService {
         if (touched.isEmpty()) {
             return BrainAnswer(
                 id = UUID.randomUUID().toString(),
-                answer = "The brain does not have enough evidence to answer this confidently.",
+                answer = BrainAnswer.INSUFFICIENT_TEXT,
                 supportingEvidenceIds = emptyList(),
                 counterEvidenceIds = emptyList(),
                 uncertainty = "No stored evidence in this brain maps to the question as asked. Try asking about a factor the brain tracks, such as ${brain.nodes.take(3).joinToString(", ") { it.title }}.",
@@ -43,7 +43,7 @@ class GroundedChatService : ChatService {
         if (evidence.isEmpty()) {
             return BrainAnswer(
                 id = UUID.randomUUID().toString(),
-                answer = "The brain does not have enough evidence to answer this confidently.",
+                answer = BrainAnswer.INSUFFICIENT_TEXT,
                 supportingEvidenceIds = emptyList(),
                 counterEvidenceIds = emptyList(),
                 uncertainty = "The brain tracks ${touched.joinToString(", ") { it.title }} but has not yet stored evidence against it.",

@@ -97,12 +97,11 @@ fun BrainGraph(
                 }
                 .pointerInput(brain.ticker, orbit) {
                     detectTapGestures { tap ->
-                        val s = size
                         // These values must match the geometry in drawRadialGraph exactly, or taps
                         // will land beside the drawn nodes. Here `size` is an IntSize in pixels,
                         // which is why it is converted to Float.
-                        val center = Offset(s.width / 2f + pan.x, s.height / 2f + pan.y)
-                        val shortSide = min(s.width, s.height).toFloat()
+                        val center = Offset(size.width / 2f + pan.x, size.height / 2f + pan.y)
+                        val shortSide = min(size.width, size.height).toFloat()
                         val radius = 0.33f * shortSide * scale
                         val nodeRadius = 30f * scale
                         orbit.forEachIndexed { index, node ->

@@ -2,10 +2,9 @@ package com.ixverix.stockbrain.ui.screens
 
 import com.ixverix.stockbrain.data.EvidenceItem
 
-class EvidenceHoursComparator<T> : Comparator<T> {
+class EvidenceHoursComparator : Comparator<EvidenceItem> {
     /**
-     * Smaller hoursAgo sorts first; any element that is not an EvidenceItem throws
-     * ClassCastException.
+     * Smaller hoursAgo sorts first.
      */
-    override fun compare(a: T, b: T): Int = compareValues((a as EvidenceItem).hoursAgo, (b as EvidenceItem).hoursAgo)
+    override fun compare(a: EvidenceItem, b: EvidenceItem): Int = compareValues(a.hoursAgo, b.hoursAgo)
 }

@@ -8,5 +8,5 @@ private object EvidenceListDefaultContentType : (EvidenceItem) -> Nothing? {
      * Every evidence item gets the same null content type, so any card's composition can be
      * reused.
      */
-    override fun invoke(p1: EvidenceItem) = null
+    override fun invoke(item: EvidenceItem) = null
 }

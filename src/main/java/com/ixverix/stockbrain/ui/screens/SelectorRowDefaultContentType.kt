@@ -8,5 +8,5 @@ private object SelectorRowDefaultContentType : (StockBrain) -> Nothing? {
      * Every ticker gets the same null content type, so any pill's composition can be reused for
      * another.
      */
-    override fun invoke(p1: StockBrain) = null
+    override fun invoke(item: StockBrain) = null
 }

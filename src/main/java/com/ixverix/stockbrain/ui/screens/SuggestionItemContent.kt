@@ -25,14 +25,13 @@ import kotlinx.coroutines.CoroutineScope
 class SuggestionItemContent(private val items: List<String>, private val store: ResearchStore, private val coroutineScope: CoroutineScope, private val brain: StockBrain, private val turns: SnapshotStateList<ChatTurn>, private val draftState: MutableState<String>) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val s = items[index]
+        val suggestion = items[index]
         // maxLines = 1 keeps each chip on a single line. The click handler is rebuilt only when
         // store, coroutineScope, brain or the text change.
-        Text(text = s, fontSize = 12.sp, color = SBColor.secondary, maxLines = 1, modifier = Modifier.clip(RoundedCornerShape(SBRadius.pill)).background(SBColor.elevated).clickable(onClick = remember(store, coroutineScope, brain, s) {
-            val onClick: () -> Unit = {
-                ask(turns = turns, store = store, scope = coroutineScope, draft = draftState, brain = brain, question = s)
+        Text(text = suggestion, fontSize = 12.sp, color = SBColor.secondary, maxLines = 1, modifier = Modifier.clip(RoundedCornerShape(SBRadius.pill)).background(SBColor.elevated).clickable(onClick = remember(store, coroutineScope, brain, suggestion) {
+            {
+                ask(turns = turns, store = store, scope = coroutineScope, draft = draftState, brain = brain, question = suggestion)
             }
-            onClick
         }).padding(horizontal = 12.dp, vertical = 7.dp))
     }
 }
