@@ -31,7 +31,7 @@ object ResearchCorpus {
         thesisHeadline = "AI infrastructure demand is the dominant driver; custom silicon is the rising risk.",
         primaryDriver = "Hyperscaler data centre capex",
         biggestRisk = "Customer custom silicon displacing merchant GPUs",
-        2, // hours since the last update
+        lastLearnedHoursAgo = 2,
         tintHex = "76B900",
         glyphKey = "chip",
         debateScore = 94,
@@ -185,7 +185,7 @@ object ResearchCorpus {
         thesisHeadline = "Server share gains are dependable; accelerator software parity is unresolved.",
         primaryDriver = "Server CPU share gains",
         biggestRisk = "Accelerator software ecosystem maturity",
-        8, // hours since the last update
+        lastLearnedHoursAgo = 8,
         tintHex = "ED1C24",
         glyphKey = "chip",
         debateScore = 71,
@@ -277,7 +277,7 @@ object ResearchCorpus {
         thesisHeadline = "Ad pricing is improving faster than cost; capex discipline is the open question.",
         primaryDriver = "Ad pricing and ranking improvements",
         biggestRisk = "Infrastructure spend outrunning monetisation",
-        6, // hours since the last update
+        lastLearnedHoursAgo = 6,
         tintHex = "0866FF",
         glyphKey = "infinity",
         debateScore = 66,
@@ -365,7 +365,7 @@ object ResearchCorpus {
         thesisHeadline = "Weight is shifting toward the least-evidenced parts of the thesis — review required.",
         primaryDriver = "Energy storage growth",
         biggestRisk = "Vehicle unit growth stalling before a lower-priced model ships",
-        12, // hours since the last update
+        lastLearnedHoursAgo = 12,
         tintHex = "E31937",
         glyphKey = "car",
         debateScore = 98,
@@ -461,7 +461,7 @@ object ResearchCorpus {
         thesisHeadline = "Deposit growth has broadened the revenue base beyond trading volume.",
         primaryDriver = "Net deposit growth",
         biggestRisk = "Interest-sensitive revenue compressing with rate cuts",
-        5, // hours since the last update
+        lastLearnedHoursAgo = 5,
         tintHex = "5AE17C",
         glyphKey = "leaf",
         debateScore = 58,
@@ -994,7 +994,7 @@ object ResearchCorpus {
                 isNew = spec.isNew
             )
         }
-        // Every source gets the same addedToNodes: the ids of the first three nodes in declaration
+        // Every source gets the same affectedNodeIds: the ids of the first three nodes in declaration
         // order, whatever its facts cover. take(3) returns all nodes when there are fewer than
         // three, and an empty list when there are none. Reordering the NodeSpecs therefore changes
         // which nodes every source claims; for AMZN the list is amzn-retail, amzn-aws, amzn-ads.
@@ -1056,12 +1056,6 @@ object ResearchCorpus {
                 sourceId = spec.sourceId
             )
         }
-        // hours is passed by position, as in the hand-built brains, so it binds to the tenth
-        // parameter of StockBrain. Kotlin accepts a positional argument after named ones only
-        // while every named argument before it sits at its own declared position. Reordering the
-        // nine named arguments above this line, or inserting another one, either stops compiling
-        // or hands the value to a different parameter. Those arguments must therefore stay in
-        // StockBrain's declared order.
         return StockBrain(
             ticker = ticker,
             company = company,
@@ -1072,7 +1066,7 @@ object ResearchCorpus {
             thesisHeadline = headline,
             primaryDriver = drivers,
             biggestRisk = risks,
-            hours,
+            lastLearnedHoursAgo = hours,
             tintHex = tint,
             glyphKey = symbol,
             debateScore = debate,
