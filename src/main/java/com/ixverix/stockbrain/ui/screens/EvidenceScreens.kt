@@ -92,11 +92,11 @@ fun EvidenceListScreen(
 
     // A blank nodeId is treated like null, which means every piece of evidence in the brain is
     // listed.
-    val source = if (!nodeId.isNullOrBlank()) brain.evidenceForNode(nodeId) else brain.evidence
+    val scopedEvidence = if (!nodeId.isNullOrBlank()) brain.evidenceForNode(nodeId) else brain.evidence
     val selectedStance = stanceTabs[stanceIndex]
     // Ascending hoursAgo puts the most recent evidence first. sortedBy is stable, so ties keep
-    // their order from the source list.
-    val filtered = source
+    // their order from the scoped list.
+    val filtered = scopedEvidence
         .filter { selectedStance == null || it.stance == selectedStance }
         .sortedBy { it.hoursAgo } // newest first (fewest hours ago)
 

@@ -6,7 +6,7 @@ import com.ixverix.stockbrain.data.ResearchStore
 import com.ixverix.stockbrain.data.StockBrain
 import com.ixverix.stockbrain.ui.components.BrainStatusCard
 
-class ItemContent(
+class FollowedBrainItemContent(
     private val items: List<StockBrain>,
     private val store: ResearchStore,
     private val onOpenBrain: (String) -> Unit,

@@ -118,7 +118,7 @@ fun HomeScreen(
                             horizontalArrangement = Arrangement.spacedBy(12.dp),
                         ) {
                             items(followed.size, key = { followed[it].ticker }) { index ->
-                                ItemContent(followed, store, onSelectTicker)(this, index)
+                                FollowedBrainItemContent(followed, store, onSelectTicker)(this, index)
                             }
                         }
                     }
