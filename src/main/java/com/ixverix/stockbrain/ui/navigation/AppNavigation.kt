@@ -91,8 +91,8 @@ fun AppNavigation(store: ResearchStore = viewModel()) {
         val target = deepLink?.takeIf { backStack != null } ?: return@LaunchedEffect
         when (target) {
             is DeepLinkTarget.Brain -> navController.navigate(Routes.brain(target.ticker))
-            is DeepLinkTarget.FeedEventTarget -> navigateToTab(navController, "feed")
-            DeepLinkTarget.Watchlist -> navigateToTab(navController, "watchlist")
+            is DeepLinkTarget.FeedEventTarget -> navigateToTab(navController, Routes.FEED)
+            DeepLinkTarget.Watchlist -> navigateToTab(navController, Routes.WATCHLIST)
         }
         // The handled target is cleared so the effect does not navigate again when this composable
         // re-enters composition. Because the store exposes a StateFlow, equal values are
@@ -151,48 +151,48 @@ fun AppNavigation(store: ResearchStore = viewModel()) {
         Box(
             Modifier.fillMaxSize().background(SBColor.bg),
         ) {
-            // "home" must stay in TAB_ROUTES. navigateToTab pops to this start destination by id.
-            NavHost(navController = navController, startDestination = "home") {
+            // Routes.HOME must stay in TAB_ROUTES. navigateToTab pops to this start destination by id.
+            NavHost(navController = navController, startDestination = Routes.HOME) {
                 // Tab roots
-                composable("home") {
+                composable(Routes.HOME) {
                     HomeScreen(
                         store, padding,
                         onSelectTicker = { navController.navigate(Routes.brain(it)) },
-                        onOpenSearch = { navController.navigate("search") },
-                        onOpenFeed = { navigateToTab(navController, "feed") },
-                        onOpenExplore = { navigateToTab(navController, "explore") },
+                        onOpenSearch = { navController.navigate(Routes.SEARCH) },
+                        onOpenFeed = { navigateToTab(navController, Routes.FEED) },
+                        onOpenExplore = { navigateToTab(navController, Routes.EXPLORE) },
                     )
                 }
-                composable("explore") {
+                composable(Routes.EXPLORE) {
                     ExploreScreen(
                         store, padding,
                         onOpenBrain = { navController.navigate(Routes.brain(it)) },
-                        onOpenCompare = { navController.navigate("compare") },
+                        onOpenCompare = { navController.navigate(Routes.COMPARE) },
                     )
                 }
-                composable("feed") { FeedScreen(store, padding, onOpenBrain = { navController.navigate(Routes.brain(it)) }) }
-                composable("watchlist") { WatchlistScreen(store, padding, onOpenBrain = { navController.navigate(Routes.brain(it)) }) }
-                composable("profile") {
-                    ProfileScreen(store, padding, onOpenSaved = { navController.navigate("saved") }, onOpenSettings = { navController.navigate("settings") })
+                composable(Routes.FEED) { FeedScreen(store, padding, onOpenBrain = { navController.navigate(Routes.brain(it)) }) }
+                composable(Routes.WATCHLIST) { WatchlistScreen(store, padding, onOpenBrain = { navController.navigate(Routes.brain(it)) }) }
+                composable(Routes.PROFILE) {
+                    ProfileScreen(store, padding, onOpenSaved = { navController.navigate(Routes.SAVED) }, onOpenSettings = { navController.navigate(Routes.SETTINGS) })
                 }
 
                 // Standalone screens
-                composable("search") {
+                composable(Routes.SEARCH) {
                     SearchScreen(store, padding, onOpenBrain = { navController.navigate(Routes.brain(it)) }, onBack = { navController.popBackStack() })
                 }
-                composable("saved") {
+                composable(Routes.SAVED) {
                     SavedItemsScreen(store, padding, onOpenBrain = { navController.navigate(Routes.brain(it)) })
                 }
-                composable("settings") {
-                    SettingsScreen(store, padding, onOpenNotifications = { navController.navigate("settings/notifications") })
+                composable(Routes.SETTINGS) {
+                    SettingsScreen(store, padding, onOpenNotifications = { navController.navigate(Routes.NOTIFICATION_SETTINGS) })
                 }
-                composable("settings/notifications") { NotificationSettingsScreen(store, padding) }
-                composable("compare") {
+                composable(Routes.NOTIFICATION_SETTINGS) { NotificationSettingsScreen(store, padding) }
+                composable(Routes.COMPARE) {
                     CompareScreen(store, padding, onOpenBrain = { navController.navigate(Routes.brain(it)) })
                 }
 
                 // Brain detail
-                composable("brain/{ticker}", arguments = listOf(navArgument("ticker") { type = NavType.StringType })) { entry ->
+                composable(Routes.BRAIN, arguments = listOf(navArgument("ticker") { type = NavType.StringType })) { entry ->
                     val ticker = entry.arguments?.getString("ticker") ?: ""
                     // The load is keyed on ticker and on its brain being loaded, so it runs once per
                     // ticker (again when a link opened it before the research arrived) and not on
@@ -211,7 +211,7 @@ fun AppNavigation(store: ResearchStore = viewModel()) {
                 }
                 // nodeId is an optional query argument that defaults to "". When no node is given,
                 // AskBrainScreen receives "" rather than null.
-                composable("brain/{ticker}/ask?node={nodeId}", arguments = listOf(
+                composable(Routes.ASK, arguments = listOf(
                     navArgument("ticker") { type = NavType.StringType },
                     navArgument("nodeId") { type = NavType.StringType; defaultValue = "" },
                 )) { entry ->
@@ -219,7 +219,7 @@ fun AppNavigation(store: ResearchStore = viewModel()) {
                 }
                 // Both query arguments default to "". For example, the change screen passes a null
                 // stance to Routes.evidence, and this screen then reads "" for it.
-                composable("brain/{ticker}/evidence?node={nodeId}&stance={stance}", arguments = listOf(
+                composable(Routes.EVIDENCE, arguments = listOf(
                     navArgument("ticker") { type = NavType.StringType },
                     navArgument("nodeId") { type = NavType.StringType; defaultValue = "" },
                     navArgument("stance") { type = NavType.StringType; defaultValue = "" },
@@ -233,13 +233,13 @@ fun AppNavigation(store: ResearchStore = viewModel()) {
                         onOpenSource = { navController.navigate(Routes.source(ticker, it)) },
                     )
                 }
-                composable("brain/{ticker}/source/{sourceId}", arguments = listOf(
+                composable(Routes.SOURCE, arguments = listOf(
                     navArgument("ticker") { type = NavType.StringType },
                     navArgument("sourceId") { type = NavType.StringType },
                 )) { entry ->
                     SourceDetailScreen(store, entry.arguments?.getString("ticker") ?: "", entry.arguments?.getString("sourceId") ?: "", padding)
                 }
-                composable("brain/{ticker}/change/{changeId}", arguments = listOf(
+                composable(Routes.CHANGE, arguments = listOf(
                     navArgument("ticker") { type = NavType.StringType },
                     navArgument("changeId") { type = NavType.StringType },
                 )) { entry ->
@@ -249,11 +249,11 @@ fun AppNavigation(store: ResearchStore = viewModel()) {
                         onOpenEvidence = { navController.navigate(Routes.evidence(ticker, it, null)) },
                     )
                 }
-                composable("brain/{ticker}/history", arguments = listOf(navArgument("ticker") { type = NavType.StringType })) { entry ->
+                composable(Routes.HISTORY, arguments = listOf(navArgument("ticker") { type = NavType.StringType })) { entry ->
                     val ticker = entry.arguments?.getString("ticker") ?: ""
                     VersionHistoryScreen(store, ticker, padding, onOpenVersion = { navController.navigate(Routes.version(ticker, it)) })
                 }
-                composable("brain/{ticker}/version/{versionId}", arguments = listOf(
+                composable(Routes.VERSION, arguments = listOf(
                     navArgument("ticker") { type = NavType.StringType },
                     navArgument("versionId") { type = NavType.StringType },
                 )) { entry ->
@@ -295,22 +295,21 @@ private fun navigateToTab(controller: NavHostController, route: String) {
 
 /** Title for detail (pushed) routes; null for tab roots. */
 private fun detailTitle(route: String?, ticker: String?): String? = when {
-    // Routes are compared as the registered pattern strings, such as "brain/{ticker}", not
-    // filled-in paths. Every string here must match its composable() route exactly, or the screen
-    // gets no title bar.
+    // Routes are compared as the registered patterns, such as Routes.BRAIN ("brain/{ticker}"), not
+    // filled-in paths.
     route == null || route in TAB_ROUTES -> null
     // Search has no top bar; SearchScreen leaves through its own onBack.
-    route == "search" -> null
-    route == "saved" -> "Saved items"
-    route == "settings" -> "Settings"
-    route == "settings/notifications" -> "Notifications"
-    route == "compare" -> "Compare brains"
-    route == "brain/{ticker}" -> ticker.orEmpty()
-    route == "brain/{ticker}/ask?node={nodeId}" -> "Ask ${ticker.orEmpty()} Brain"
-    route == "brain/{ticker}/evidence?node={nodeId}&stance={stance}" -> "Evidence"
-    route == "brain/{ticker}/source/{sourceId}" -> "Source"
-    route == "brain/{ticker}/change/{changeId}" -> "Brain change"
-    route == "brain/{ticker}/history" -> "${ticker.orEmpty()} history"
-    route == "brain/{ticker}/version/{versionId}" -> "Version"
+    route == Routes.SEARCH -> null
+    route == Routes.SAVED -> "Saved items"
+    route == Routes.SETTINGS -> "Settings"
+    route == Routes.NOTIFICATION_SETTINGS -> "Notifications"
+    route == Routes.COMPARE -> "Compare brains"
+    route == Routes.BRAIN -> ticker.orEmpty()
+    route == Routes.ASK -> "Ask ${ticker.orEmpty()} Brain"
+    route == Routes.EVIDENCE -> "Evidence"
+    route == Routes.SOURCE -> "Source"
+    route == Routes.CHANGE -> "Brain change"
+    route == Routes.HISTORY -> "${ticker.orEmpty()} history"
+    route == Routes.VERSION -> "Version"
     else -> null
 }
